@@ -123,7 +123,7 @@ public class BuyVipActivity extends Activity implements WXPayEntryActivity.PayFi
 			public void run() {
 				// A WeChat login takes precedence over an SYW login, the same order used when the
 				// order was created and when it is cancelled.
-				if (WeixinUser.Instance() != null) {
+				if (WeixinUser.Instance().getWebToken() != null) {
 					String result = LoginUserManager.updateUserInfo(WeixinUser.Instance().getUsername(), WeixinUser.Instance().getWebToken());
 					updateInfoNow(WeixinUser.Instance(), result);
 					// The save comes after updateInfoNow, so the stored copy carries the new group
@@ -169,7 +169,7 @@ public class BuyVipActivity extends Activity implements WXPayEntryActivity.PayFi
 		if(currentOrderId > 0){
 			new Thread(new Runnable() {
 			public void run() {
-				if (WeixinUser.Instance() != null) {
+				if (WeixinUser.Instance().getWebToken() != null) {
 					PostUnpayOrderManager.cancelPayOrder(currentOrderId,WeixinUser.Instance().getWebToken());
 				}else if(SYWUser.Instance() != null){
 					PostUnpayOrderManager.cancelPayOrder(currentOrderId,SYWUser.Instance().getWebToken());
@@ -201,8 +201,8 @@ public class BuyVipActivity extends Activity implements WXPayEntryActivity.PayFi
 			// minimum WeChat API level that supports payment
 			boolean isPaySupported =api.getWXAppSupportAPI() >= 570425345;
 			if(isPaySupported){
-				if(WeixinUser.Instance() == null){
-				// With no WeChat user, the order is posted for the SYW user.
+				if(WeixinUser.Instance().getWebToken() == null){
+				// With no signed-in WeChat user, the order is posted for the SYW user.
 				startPostPreOrdersBySYW(goodsVipsList.get(v.getId()),SYWUser.Instance(),MyConstance.PAY_METHOD);
 				}else{
 				startPostPreOrderByWeixin(goodsVipsList.get(v.getId()),WeixinUser.Instance(),MyConstance.PAY_METHOD);

@@ -99,7 +99,7 @@ public class MainMenuActivity extends BaseActivity {
 				MainMenuActivity.this.startActivity(intent);
 			}
 			else if(mMeButton == v){
-				Intent intent = new Intent(MainMenuActivity.this, AboutMeActivity.class);
+				Intent intent = new Intent(MainMenuActivity.this, com.welvevia.kuaiqu.MainMenuActivity.class);
 				MainMenuActivity.this.startActivity(intent);
 			}
 			else if(mMoreButton == v){

@@ -70,7 +70,7 @@ public class MenuActivity extends BaseActivity {
 			}else if(mExit==v){
 				exit();
 			}else if(mLogin==v){
-				Intent intent = new Intent(MenuActivity.this,AboutMeActivity.class);
+				Intent intent = new Intent(MenuActivity.this,com.welvevia.kuaiqu.MainMenuActivity.class);
 				startActivity(intent);
 			}
 		}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.syvolin.chuangshi.LoginUserActivity;
 import com.welvevia.R;
 import com.welvevia.manager.LoginUserManager;
 import com.welvevia.model.SYWUser;
@@ -74,9 +75,9 @@ public class MainMenuActivity extends Activity {
 		loginuserButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Empty branch: clicking login currently does nothing whether or not a user is
-				// logged in.
+				// Opens the sign-in screen only when nobody is signed in.
 				if((WeixinUser.Instance().getWebToken() == null) && (SYWUser.Instance().getWebToken() == null)) {
+					startActivity(new Intent(MainMenuActivity.this, LoginUserActivity.class));
 				}
 			}
 		});

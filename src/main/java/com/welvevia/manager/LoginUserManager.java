@@ -71,7 +71,7 @@ public class LoginUserManager {
 			@Override
 			public void run() {
 				String result = "";
-				if (WeixinUser.Instance() != null ) {
+				if (WeixinUser.Instance().getWebToken() != null) {
 					result = LoginUserManager.updateUserGroupRules(WeixinUser.Instance().getUsername(), 
 							WeixinUser.Instance().getWebToken());
 					LoginUserManager.updateInfoNow(WeixinUser.Instance(), result);

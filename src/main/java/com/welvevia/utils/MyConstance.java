@@ -18,16 +18,16 @@ public class MyConstance {
 
     //设置网址：：：
 
-    public static String HTTP_HOST = "http://www.app-host.example";
+    public static String HTTP_HOST = System.getProperty("dongman.http.host", "http://www.app-host.example");
 
     // ==================微信相关接口======================
 
     //获取用户信息
-    public static String GET_USER_INFO = "https://api.weixin.qq.com/sns/userinfo?";
+    public static String GET_USER_INFO = System.getProperty("dongman.weixin.host", "https://api.weixin.qq.com") + "/sns/userinfo?";
     //检验授权凭证（access_token）是否有效
-    public static String CHECK_ACCESSTOKEN_VALID = "https://api.weixin.qq.com/sns/auth?";
+    public static String CHECK_ACCESSTOKEN_VALID = System.getProperty("dongman.weixin.host", "https://api.weixin.qq.com") + "/sns/auth?";
     //刷新或续期access_token使用
-    public static String REFRESH_TOKEN = "https://api.weixin.qq.com/sns/oauth2/refresh_token?";
+    public static String REFRESH_TOKEN = System.getProperty("dongman.weixin.host", "https://api.weixin.qq.com") + "/sns/oauth2/refresh_token?";
 
     // ==================系统用户管理：：登录相关接口=====================
 

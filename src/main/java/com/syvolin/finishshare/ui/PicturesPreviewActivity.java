@@ -26,12 +26,12 @@ import android.widget.Toast;
 import com.syvolin.finishshare.R;
 import com.syvolin.finishshare.data.AllConstanceData;
 import com.syvolin.finishshare.data.GetImageFolderSingleInstance;
-import com.syvolin.finishshare.util.DownloadImgUtils;
 import com.syvolin.finishshare.util.ImageUtils;
 import com.syvolin.finishshare.util.MyTimeUtils;
 import com.syvolin.finishshare.view.MyVideoView;
 import com.syvolin.finishshare.view.ShowPicturePager;
 import com.syvolin.finishshare.view.WaitingProgressDialog;
+import com.welvevia.utils.ImageUtil;
 import com.welvevia.utils.MyCatchException;
 
 import java.io.File;
@@ -165,7 +165,7 @@ public class PicturesPreviewActivity extends MyCatchException
 				saveHandler.sendEmptyMessage(Begin);
 				// The index is read from count on this worker thread, not captured when the save
 				// starts. A page swipe before the thread runs changes which entry is downloaded.
-				boolean tag = DownloadImgUtils.downloadImgByUrl(bmpStr.get(count), 
+				boolean tag = ImageUtil.downloadImgByUrl(bmpStr.get(count), 
 						new File(AllConstanceData.SavePath+File.separator+getSaveFileName(bmpStr.get(count))));
 				if (tag) {
 					saveHandler.sendEmptyMessage(Success);
@@ -367,7 +367,7 @@ public class PicturesPreviewActivity extends MyCatchException
 			Log.e("SDLMain", "MediaMetadataRetriever exception "+ ex);
 		}
 		finally {
-			mmr.release();
+			try { mmr.release(); } catch (java.io.IOException e) { }
 		}	
 	}
 	

@@ -198,7 +198,7 @@ public class ShowPicturePager extends ViewPager implements MatrixImageView.OnMov
             }
             finally {
                 // Always releases the retriever, even when extraction fails.
-                mmr.release();
+                try { mmr.release(); } catch (java.io.IOException e) { }
             }
         }
 
