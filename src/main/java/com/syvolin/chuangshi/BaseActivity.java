@@ -3,6 +3,13 @@ package com.syvolin.chuangshi;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dongman.camera.R;
@@ -44,6 +51,30 @@ public class BaseActivity extends Activity {
 			return false;
 		}
 		return true;
+	}
+
+	//滤镜栏：每个滤镜一个按钮，tag为滤镜序号
+	protected void addFilterButtons(LinearLayout menuLayout, View.OnClickListener listener) {
+		for (int i = 0; i != effectBackground.length; ++i) {
+			RelativeLayout filterLayout = new RelativeLayout(this);
+			Button btn = new Button(this);
+			btn.setOnClickListener(listener);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(100, 100);
+			btn.setLayoutParams(params);
+			btn.setTag("" + i);
+			btn.setBackgroundResource(effectBackground[i]);
+			filterLayout.addView(btn);
+			TextView textView = new TextView(this);
+			LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(100, LinearLayout.LayoutParams.WRAP_CONTENT);
+			textView.setLayoutParams(textParams);
+			textView.setTextSize(10);
+			textView.setTextColor(Color.BLACK);
+			textView.setGravity(Gravity.CENTER);
+			textView.setText(effectTitle[i]);
+			textView.setBackgroundColor(Color.parseColor("#44ffffff"));
+			filterLayout.addView(textView);
+			menuLayout.addView(filterLayout);
+		}
 	}
 
 	protected void saveCurrentBitmap(Bitmap bmp, String path) {

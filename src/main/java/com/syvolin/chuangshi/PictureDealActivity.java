@@ -3,16 +3,11 @@ package com.syvolin.chuangshi;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dongman.camera.R;
@@ -81,27 +76,7 @@ public class PictureDealActivity extends BaseActivity {
 			}
 		});
 
-		LinearLayout menuLayout = (LinearLayout) findViewById(R.id.menuLinearLayout);
-		for (int i = 0; i != effectBackground.length; ++i) {
-			RelativeLayout filterLayout = new RelativeLayout(this);
-			Button btn = new Button(this);
-			btn.setOnClickListener(mFilterSwitchListener);
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(100, 100);
-			btn.setLayoutParams(params);
-			btn.setTag("" + i);
-			btn.setBackgroundResource(effectBackground[i]);
-			filterLayout.addView(btn);
-			TextView textView = new TextView(this);
-			LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(100, LinearLayout.LayoutParams.WRAP_CONTENT);
-			textView.setLayoutParams(textParams);
-			textView.setTextSize(10);
-			textView.setTextColor(Color.BLACK);
-			textView.setGravity(Gravity.CENTER);
-			textView.setText(effectTitle[i]);
-			textView.setBackgroundColor(Color.parseColor("#44ffffff"));
-			filterLayout.addView(textView);
-			menuLayout.addView(filterLayout);
-		}
+		addFilterButtons((LinearLayout) findViewById(R.id.menuLinearLayout), mFilterSwitchListener);
 	}
 
 	@Override
