@@ -53,7 +53,11 @@ public class BaseActivity extends Activity {
 		return true;
 	}
 
-	//滤镜栏：每个滤镜一个按钮，tag为滤镜序号
+	/**
+	 * 滤镜栏：每个滤镜一个按钮。Each button stores its index as a string tag, which the listener
+	 * parses back; effectTitle and effectConfigs must have an entry for every index of
+	 * effectBackground.
+	 */
 	protected void addFilterButtons(LinearLayout menuLayout, View.OnClickListener listener) {
 		for (int i = 0; i != effectBackground.length; ++i) {
 			RelativeLayout filterLayout = new RelativeLayout(this);

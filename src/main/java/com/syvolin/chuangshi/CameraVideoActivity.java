@@ -10,13 +10,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -303,31 +301,7 @@ public class CameraVideoActivity extends BaseActivity {
         mRecordCameraButton.setOnClickListener(new RecordListener());
         //实现滤镜列表
         LinearLayout menuLayout = (LinearLayout) findViewById(R.id.menuLinearLayout);
-        // Each filter button stores its index as a string tag, which mFilterSwitchListener parses
-        // back. effectTitle and effectConfigs must have an entry for every index of
-        // effectBackground.
-        for (int i = 0; i != effectBackground.length; ++i) {
-            RelativeLayout filterLayout = new RelativeLayout(this);
-
-            Button btn = new Button(this);
-            btn.setOnClickListener(mFilterSwitchListener);//滤镜主要是这个实现
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(100, 100);
-            btn.setLayoutParams(layoutParams);
-            btn.setTag("" + i);
-            btn.setBackgroundResource(effectBackground[i]);
-            filterLayout.addView(btn);
-
-            TextView textView = new TextView(this);
-            LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(100, ViewGroup.LayoutParams.WRAP_CONTENT);
-            textView.setLayoutParams(layoutParam);
-            textView.setTextSize(10);
-            textView.setTextColor(Color.BLACK);
-            textView.setGravity(Gravity.CENTER);
-            textView.setText(effectTitle[i]);
-            textView.setBackgroundColor(Color.parseColor("#44ffffff"));
-            filterLayout.addView(textView);
-            menuLayout.addView(filterLayout);
-        }
+        addFilterButtons(menuLayout, mFilterSwitchListener);
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +22,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dongman.camera.R;
@@ -293,28 +291,7 @@ public class TakePhotoActivity extends BaseActivity{
 		
 		LinearLayout menuLayout = (LinearLayout)findViewById(R.id.menuLinearLayout);
 
-        // effectTitle is read with the same index, so it must be at least as long as
-        // effectBackground.
-        for(int i = 0; i != effectBackground.length; ++i){
-        	 RelativeLayout filterLayout = new RelativeLayout(this);
-	         Button btn = new  Button(this);
-	         btn.setOnClickListener(mFilterSwitchListener);
-	         RelativeLayout.LayoutParams params = new  RelativeLayout.LayoutParams(100, 100);
-	         btn.setLayoutParams(params);
-	         btn.setTag( "" + i);
-	         btn.setBackgroundResource(effectBackground[i]);
-	         filterLayout.addView(btn); 
-	         TextView textView = new TextView(this);
-	         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(100, LinearLayout.LayoutParams.WRAP_CONTENT);
-	         textView.setLayoutParams(textParams);
-	         textView.setTextSize(10);
-	         textView.setTextColor(Color.BLACK);
-	         textView.setGravity(Gravity.CENTER);
-	         textView.setText(effectTitle[i]);
-	         textView.setBackgroundColor(Color.parseColor("#44ffffff"));
-	         filterLayout.addView(textView);
-            menuLayout.addView(filterLayout);
-        }
+        addFilterButtons(menuLayout, mFilterSwitchListener);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			
 			@Override
