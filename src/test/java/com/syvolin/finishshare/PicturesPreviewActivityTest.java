@@ -1,5 +1,6 @@
 package com.syvolin.finishshare;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dongman.camera.TestSupport;
+import com.sun.net.httpserver.HttpServer;
+import com.syvolin.finishshare.data.AllConstanceData;
 import com.syvolin.finishshare.ui.PicturesPreviewActivity;
 import com.syvolin.finishshare.view.ShowPicturePager;
 
@@ -16,7 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -28,8 +36,13 @@ public class PicturesPreviewActivityTest {
 		for (String name : names) {
 			paths.add(FinishDealActivityTest.make(name, 1000000000L).getAbsolutePath());
 		}
+		return open(paths, null);
+	}
+
+	private PicturesPreviewActivity open(ArrayList<String> paths, String from) {
 		Bundle bundle = new Bundle();
 		bundle.putStringArrayList("AllSelected", paths);
+		bundle.putString("From", from);
 		Intent intent = new Intent().putExtra("All_Select", bundle);
 		PicturesPreviewActivity activity = Robolectric.buildActivity(PicturesPreviewActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -61,5 +74,42 @@ public class PicturesPreviewActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(View.INVISIBLE, video.getVisibility());
 		assertEquals(View.VISIBLE, frame.getVisibility());
+	}
+
+	@Test
+	public void downloadButtonSavesTheCurrentPage() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = exchange.getRequestURI().getPath().getBytes("UTF-8");
+			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().startsWith("/missing") ? 404 : 200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		try {
+			String base = "http://127.0.0.1:" + server.getAddress().getPort();
+			File dir = new File(AllConstanceData.SavePath);
+			File[] old = dir.listFiles();
+			for (int i = 0; old != null && i < old.length; i++) {
+				old[i].delete();
+			}
+			ArrayList<String> urls = new ArrayList<String>();
+			urls.add(base + "/one.jpg");
+			urls.add(base + "/two.jpg");
+			PicturesPreviewActivity activity = open(urls, "showBaidu");
+			((ShowPicturePager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+			shadowOf(Looper.getMainLooper()).idle();
+			activity.findViewById(R.id.photo_bt_del).performClick();
+			TestSupport.waitFor(() -> ShadowToast.showedToast("保存成功！"));
+			assertEquals(1, dir.listFiles().length);
+			assertArrayEquals("/two.jpg".getBytes("UTF-8"), Files.readAllBytes(dir.listFiles()[0].toPath()));
+
+			urls.set(0, base + "/missing.jpg");
+			open(urls, "showBaidu").findViewById(R.id.photo_bt_del).performClick();
+			TestSupport.waitFor(() -> ShadowToast.showedToast("保存失败！"));
+			assertEquals(1, dir.listFiles().length);
+		} finally {
+			server.stop(0);
+		}
 	}
 }

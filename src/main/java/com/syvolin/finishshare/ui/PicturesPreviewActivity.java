@@ -136,6 +136,7 @@ public class PicturesPreviewActivity extends MyCatchException
 						mDeleteButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
+								saveBitmap();
 							}
 						});
 					}
