@@ -46,13 +46,17 @@ public class FinishDealActivityTest {
 		return f;
 	}
 
-	@Before
-	public void setUp() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	static void clearWorks() {
 		File[] old = new File(AllConstanceData.SavePath).listFiles();
 		for (int i = 0; old != null && i < old.length; i++) {
 			old[i].delete();
 		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		clearWorks();
 		a = make("a.jpg", 1000000000L);
 		v = make("v.mp4", 3000000000L);
 		b = make("b.png", 2000000000L);

@@ -89,10 +89,7 @@ public class PicturesPreviewActivityTest {
 		try {
 			String base = "http://127.0.0.1:" + server.getAddress().getPort();
 			File dir = new File(AllConstanceData.SavePath);
-			File[] old = dir.listFiles();
-			for (int i = 0; old != null && i < old.length; i++) {
-				old[i].delete();
-			}
+			FinishDealActivityTest.clearWorks();
 			ArrayList<String> urls = new ArrayList<String>();
 			urls.add(base + "/one.jpg");
 			urls.add(base + "/two.jpg");
