@@ -56,6 +56,13 @@ public class CameraRecordGLSurfaceView extends CameraGLSurfaceView {
 		}
 	}
 
+	/** Releasing the view releases the recorder, which ends a recording. */
+	@Override
+	public void release(ReleaseOKCallback callback) {
+		endRecording(null);
+		super.release(callback);
+	}
+
 	public synchronized void endRecording(EndRecordingCallback callback) {
 		try {
 			if (mRecordStream != null) {

@@ -78,8 +78,8 @@ public class BuyVipActivity extends Activity implements WXPayEntryActivity.PayFi
         		 TextView info = (TextView) mdialog.findViewById(R.id.info);
 	    			 info.setText("服务器返回订单成功,正在向微信请求支付...");
         		 }
-	    		 // A null or malformed result is only logged by parseString, which catches every
-	    		 // exception.
+	    		 // A null, malformed or refused result is logged by parseString, which catches every
+	    		 // exception, and ends in the order failure notice.
 	    		 String result = (String)msg.obj;
 	    		 parseString(result);
         	 }else if(msg.what == UPDATE_INFO_SUCCESS){
@@ -144,7 +144,7 @@ public class BuyVipActivity extends Activity implements WXPayEntryActivity.PayFi
 				JSONObject json = new JSONObject(result);
 				int status = json.getInt("status");
 				// A success message is sent only when status is 1, group_id is positive and rules
-				// is present. Any other JSON-valid reply sends no message.
+				// is present. Any other JSON-valid reply sends the failure message.
 				if(status ==1){
 					int group_id = json.getInt("group_id");
 					String rules = json.getString("rules");
@@ -153,8 +153,10 @@ public class BuyVipActivity extends Activity implements WXPayEntryActivity.PayFi
 						user.setRules(rules);
 						L.l("=====更新信息成功==!");
 						mHandler.sendEmptyMessage(UPDATE_INFO_SUCCESS);
+						return;
 					}
 				}
+				mHandler.sendEmptyMessage(UPDATE_INFO_FAIL);
 			} catch (JSONException e) {
 				mHandler.sendEmptyMessage(UPDATE_INFO_FAIL);
 			}
@@ -266,6 +268,11 @@ public class BuyVipActivity extends Activity implements WXPayEntryActivity.PayFi
 
 		} catch (JSONException e) {
 			L.l("====e:" + e);
+			mHandler.post(new Runnable() {
+				public void run() {
+					Toast.makeText(BuyVipActivity.this, "获取商品失败!", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 
@@ -351,12 +358,21 @@ public class BuyVipActivity extends Activity implements WXPayEntryActivity.PayFi
 					}
 				}else{
 					net.sourceforge.simcpux.L.l("========return "+status);
+					orderFailed();
 				}
 			}else{
 				net.sourceforge.simcpux.L.l("========return error!");
 			}
 		} catch (Exception e) {
 			net.sourceforge.simcpux.L.l("==========PAY_GET异常："+e.getMessage());
+			orderFailed();
 		}
+	}
+
+	private void orderFailed(){
+		if (mdialog != null && mdialog.isShowing()) {
+			mdialog.dismiss();
+		}
+		Toast.makeText(BuyVipActivity.this, "服务器返回订单失败!", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -368,8 +368,9 @@ public class CameraVideoActivity extends BaseActivity {
                 } else {
                     flashBtn.setVisibility(View.INVISIBLE);
                 }
-                // The new camera may support different sizes, so the lists are reloaded after a
-                // delay.
+                // The new camera may support different sizes, so the lists are dropped now and
+                // reloaded after a delay.
+                pictureSizeStringList = null;
                 mHandler.sendEmptyMessageDelayed(GET_CAMERA_SURPPORT_SIZE, 3000);
             }
         });
@@ -453,12 +454,11 @@ public class CameraVideoActivity extends BaseActivity {
                     return;
                 }
             }
-            shortFileName = FileUtils.generateFileName(FileUtils.PREFIX_VIDEO, "mp4");
-            recordFilename = FileUtil.getPath() + File.separator + shortFileName;
-
             if (isValid) {
                 isValid = false;
                 if (!mCameraView.isRecording()) {
+                    shortFileName = FileUtils.generateFileName(FileUtils.PREFIX_VIDEO, "mp4");
+                    recordFilename = FileUtil.getPath() + File.separator + shortFileName;
 
                     //截取当前画面作为视频封面
                     boolean isPauseDrawing = false;
@@ -579,15 +579,17 @@ public class CameraVideoActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mCurrentInstance = null;
     }
 
     @Override
     public void onPause() {
-        // The camera is stopped and the view released before the GL view pauses. onResume relies
-        // on mCameraView.onResume to bring the camera back.
+        // The camera is stopped, the recording state ended and the view released before the GL
+        // view pauses. onResume relies on mCameraView.onResume to bring the camera back.
         super.onPause();
         L.l("======onPause=====");
         CameraInstance.getInstance().stopCamera();
+        mHandler.sendEmptyMessage(END_RECORD);
         Log.i(LOG_TAG, "activity onPause...");
         mCameraView.release(null);
         mCameraView.onPause();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -84,7 +85,7 @@ public class LoginUserActivity extends Activity implements WXEntryActivity.Weixi
 			public void onClick(View v) {
 				String name = usernameEditText.getText().toString();
 				String password = passwordEditText.getText().toString();
-				if (name == null || password == null) {
+				if (TextUtils.isEmpty(name) || TextUtils.isEmpty(password)) {
 					return;
 				}
 
@@ -176,6 +177,9 @@ public class LoginUserActivity extends Activity implements WXEntryActivity.Weixi
 	};
 
 	private void createDialog() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		dialog = DialogPlus.newDialog(this)
 				.setContentHolder(
 						new ViewHolder(com.dongman.camera.R.layout.logout_wait_layout))

@@ -330,7 +330,9 @@ public class TakePhotoActivity extends BaseActivity{
 					flashBtn.setVisibility(View.GONE);
 				}
 				
-				// The delayed message refreshes the size lists for the newly opened camera.
+				// The old camera's size lists are dropped; the delayed message refreshes them for
+				// the newly opened camera.
+				pictureSizeStringList = null;
 				mHandler.sendEmptyMessageDelayed(GET_CAMERA_SURPPORT_SIZE,3000);
 			}
 		});
@@ -437,6 +439,7 @@ public class TakePhotoActivity extends BaseActivity{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mCurrentInstance = null;
 	}
 	
 	@Override

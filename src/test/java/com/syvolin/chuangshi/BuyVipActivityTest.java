@@ -1,6 +1,7 @@
 package com.syvolin.chuangshi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.LinearLayout;
 import com.dongman.camera.R;
 import com.dongman.camera.TestSupport;
 import com.dongman.camera.wxapi.WXPayEntryActivity;
+import com.orhanobut.dialogplus.DialogPlus;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.welvevia.https.MyHttpHelper;
 import com.welvevia.manager.LoginUserManager;
@@ -73,6 +75,16 @@ public class BuyVipActivityTest {
 		TestSupport.waitFor(() -> goods.getChildCount() == 2);
 		assertEquals("VIP一个月", ((Button) goods.getChildAt(0)).getText().toString());
 		assertEquals("VIP一年", ((Button) goods.getChildAt(1)).getText().toString());
+	}
+
+	@Test
+	public void refusedOrderClosesTheWaitDialogAndSaysSo() {
+		BuyVipActivity a = Robolectric.setupActivity(BuyVipActivity.class);
+		LinearLayout goods = (LinearLayout) a.findViewById(R.id.goods_layout);
+		TestSupport.waitFor(() -> goods.getChildCount() > 0);
+		goods.getChildAt(0).performClick();
+		TestSupport.waitFor(() -> "服务器返回订单失败!".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(((DialogPlus) ReflectionHelpers.getField(a, "mdialog")).isShowing());
 	}
 
 	@Test

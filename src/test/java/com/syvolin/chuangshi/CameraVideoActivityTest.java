@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.wysaid.view.CameraRecordGLSurfaceView;
 
@@ -61,6 +62,25 @@ public class CameraVideoActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("开始", label.getText().toString());
 		assertEquals("录制成功，结束", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.back_record_video).performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void pauseWhileRecordingEndsTheRecording() {
+		new File(AllConstanceData.VideoPath).mkdirs();
+		ActivityController<CameraVideoActivity> c = Robolectric.buildActivity(CameraVideoActivity.class).setup();
+		CameraVideoActivity a = c.get();
+		a.findViewById(R.id.camera_recordBtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		c.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("开始", ((TextView) a.findViewById(R.id.record_textview)).getText().toString());
+		a.findViewById(R.id.camera_recordBtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("00:00", ((TextView) a.findViewById(R.id.record_textview)).getText().toString());
+		c.pause();
+		shadowOf(Looper.getMainLooper()).idle();
 		a.findViewById(R.id.back_record_video).performClick();
 		assertTrue(a.isFinishing());
 	}

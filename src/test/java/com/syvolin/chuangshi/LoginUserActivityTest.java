@@ -53,14 +53,21 @@ public class LoginUserActivityTest {
 		TestSupport.waitFor(() -> MyPreferenceUtil.getSYWUserLocal(context) != null);
 		assertTrue(MyPreferenceUtil.getSYWUserLocal(context).contains(SYWUser.Instance().getWebToken()));
 
-		for (String[] wrong : new String[][] { { "test", "test12" }, { "test", "" } }) {
-			setUp();
-			activity = signIn(wrong[0], wrong[1]);
-			assertEquals("系统用户登录失败!", ShadowToast.getTextOfLatestToast());
-			assertFalse(activity.isFinishing());
-			assertNull(SYWUser.Instance().getWebToken());
-			assertNull(MyPreferenceUtil.getSYWUserLocal(context));
-		}
+		setUp();
+		activity = signIn("test", "test12");
+		assertEquals("系统用户登录失败!", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+		assertNull(SYWUser.Instance().getWebToken());
+		assertNull(MyPreferenceUtil.getSYWUserLocal(context));
+	}
+
+	@Test
+	public void emptyFieldsSendNothing() {
+		LoginUserActivity activity = Robolectric.setupActivity(LoginUserActivity.class);
+		((EditText) activity.findViewById(R.id.username)).setText("test");
+		activity.findViewById(R.id.login).performClick();
+		assertNull(SYWUser.Instance().getUsername());
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test

@@ -68,11 +68,10 @@ public class MenusTest {
 		assertEquals("版本号:1.0", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Back shows one of the three messages; comment opens the menu's store page; exit finishes. */
+	/** Back shows one of the three messages; comment opens the app's store page; exit finishes. */
 	@Test
 	public void backAsksInQuitDialog() {
 		Class<?>[] menus = { MenuActivity.class, MainMenuActivity.class };
-		String[] ids = { "com.dongman.camera", "com.syvolin.chuangshi" };
 		for (int i = 0; i < 2; i++) {
 			Activity menu = Robolectric.setupActivity(menus[i].asSubclass(Activity.class));
 			Dialog dialog = pressBack(menu);
@@ -81,7 +80,7 @@ public class MenusTest {
 					menu.getString(R.string.dialog_msg3)).contains(msg));
 			dialog.findViewById(R.id.dialog_back_button).performClick();
 			Intent store = shadowOf(menu).getNextStartedActivity();
-			assertEquals("market://details?id=" + ids[i], store.getDataString());
+			assertEquals("market://details?id=com.dongman.camera", store.getDataString());
 			assertFalse(menu.isFinishing());
 			dialog.findViewById(R.id.dialog_confirm_button).performClick();
 			assertTrue(menu.isFinishing());
