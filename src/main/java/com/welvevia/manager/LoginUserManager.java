@@ -164,18 +164,19 @@ public class LoginUserManager {
 	
 	public static boolean updateWeixinUserToServer(WeixinUser user){
 		String url_update = MyConstance.UPDATE_WEIXIN_USER_TO_SERVER_URL;
-        String params = "openid=" + user.getOpenid()
-                +"&nickname=" + user.getNickname()
-                +"&sex=" + user.getSex(true)
-                +"&language=" + user.getLanguage()
-                +"&city=" + user.getCity()
-                +"&province=" + user.getProvince()
-                +"&county=" + user.getCountry()
-                +"&headimgurl=" + user.getHeadimgurl()
-                +"&unionid="+user.getUnionid();
-        // Reports failure only if sendPost throws; the reply body is not inspected.
+        // Reports failure only if the form can't be encoded or sendPost throws; the reply body is
+        // not inspected.
         boolean tag = true;
         try {
+	        String params = "openid=" + user.getOpenid()
+	                +"&nickname=" + URLEncoder.encode(user.getNickname(), "utf-8")
+	                +"&sex=" + user.getSex(true)
+	                +"&language=" + user.getLanguage()
+	                +"&city=" + URLEncoder.encode(user.getCity(), "utf-8")
+	                +"&province=" + URLEncoder.encode(user.getProvince(), "utf-8")
+	                +"&county=" + URLEncoder.encode(user.getCountry(), "utf-8")
+	                +"&headimgurl=" + user.getHeadimgurl()
+	                +"&unionid="+user.getUnionid();
 			MyHttpHelper.sendPost(url_update,params);
 		} catch (Exception e) {
 			tag = false;
@@ -187,8 +188,7 @@ public class LoginUserManager {
 				String username,String password){
 		String result = "";
 		try {
-			// Only the password is URL-encoded; the username is sent as given.
-			result = MyHttpHelper.sendPost(url,"username="+username//
+			result = MyHttpHelper.sendPost(url,"username="+ URLEncoder.encode(username, "utf-8")//
 					+"&password="+ URLEncoder.encode(password, "utf-8"));
 		} catch (UnsupportedEncodingException e) {
 			L.l(e.toString());

@@ -7,6 +7,9 @@ import com.welvevia.model.WeixinUser;
 import com.welvevia.utils.L;
 import com.welvevia.utils.MyConstance;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Builds and posts orders and cancellations; results are the server reply strings.
  */
@@ -41,15 +44,19 @@ public class PostUnpayOrderManager {
         String pay_method = paymethod;
         // With no web token nothing is posted and an empty string is returned.
         if(webToken != null){
-	        String param = "name=" + name
-	        		+ "&good_id=" + good_id
-	        		+ "&price=" + price
-	        		+ "&user_openid=" + user_openid
-	        		+ "&user_name=" + user_name
-	        		+ "&pay_method=" + pay_method 
-	        		+ "&web_token=" + webToken
-	        		+ "&mt_id="+ MyConstance.MT_ID;
-	        result = MyHttpHelper.sendPost(url, param);
+        	try {
+		        String param = "name=" + URLEncoder.encode(name, "utf-8")
+		        		+ "&good_id=" + good_id
+		        		+ "&price=" + price
+		        		+ "&user_openid=" + user_openid
+		        		+ "&user_name=" + URLEncoder.encode(user_name, "utf-8")
+		        		+ "&pay_method=" + pay_method 
+		        		+ "&web_token=" + webToken
+		        		+ "&mt_id="+ MyConstance.MT_ID;
+		        result = MyHttpHelper.sendPost(url, param);
+			} catch (UnsupportedEncodingException e) {
+				L.l(e.toString());
+			}
         }
         return result;
 	}

@@ -52,7 +52,7 @@ public class SYWUser {
 
     public SYWUser setRules(String rules){
         this.rules = rules;
-        return user;
+        return this;
     }
 
     public String getRules(){
@@ -61,7 +61,7 @@ public class SYWUser {
 
     public SYWUser setGroupId(int group_id){
         this.group_id = group_id;
-        return user;
+        return this;
     }
     public int getGroupId(){
         return this.group_id;
@@ -70,22 +70,22 @@ public class SYWUser {
 
     public SYWUser setUserName(String userName){
         this.username = userName;
-        return user;
+        return this;
     }
 
     public SYWUser setPassword(String password) {
         this.password = password;
-        return user;
+        return this;
     }
 
     public SYWUser setMobile(String mobile){
         this.mobile = mobile;
-        return user;
+        return this;
     }
 
     public SYWUser setWebToken(String webToken) {
         this.web_token = webToken;
-        return user;
+        return this;
     }
 
     public void clear(Context context) {

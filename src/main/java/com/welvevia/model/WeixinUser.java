@@ -42,7 +42,7 @@ public class WeixinUser extends SYWUser {
         if(original==true){
             strSex = this.sex;
         }else{
-            if(!"0".equals(sex)){
+            if(sex != null && !"0".equals(sex)){
                 L.l("======sex:"+sex);
                strSex = sex.equalsIgnoreCase("1") ? "男" : "女";
             }
