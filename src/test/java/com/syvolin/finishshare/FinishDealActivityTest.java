@@ -99,6 +99,14 @@ public class FinishDealActivityTest {
 	}
 
 	@Test
+	public void selectAllWithoutStorageKeepsTheScreen() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		activity = Robolectric.setupActivity(FinishDealActivity.class);
+		click(R.id.img_all);
+		assertEquals("我的作品", text(R.id.picture_title));
+	}
+
+	@Test
 	public void deleteRemovesSelectedFiles() {
 		click(R.id.img_delete);
 		assertEquals("请选择要删除的作品", ShadowToast.getTextOfLatestToast());

@@ -2,12 +2,14 @@ package com.syvolin.finishshare;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dongman.camera.TestSupport;
@@ -57,6 +59,17 @@ public class PicturesPreviewActivityTest {
 		((ShowPicturePager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("3/3", counter.getText().toString());
+	}
+
+	@Test
+	public void localPageAfterANetworkPageLoads() throws Exception {
+		ArrayList<String> paths = new ArrayList<String>();
+		paths.add("http://127.0.0.1:1/net.jpg");
+		paths.add(FinishDealActivityTest.make("p1.jpg", 1000000000L).getAbsolutePath());
+		View page = open(paths, null).findViewById(R.id.viewpager).findViewWithTag(paths.get(1));
+		ImageView image = (ImageView) page.findViewById(R.id.image);
+		TestSupport.waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.ic_stub);
+		assertNotEquals(R.drawable.ic_error, shadowOf(image.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

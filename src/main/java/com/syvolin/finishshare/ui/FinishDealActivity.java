@@ -37,6 +37,7 @@ public class FinishDealActivity extends CommonGridViewActivity implements Finish
 	private FinishDealAdapter mAdapter;
     private static final int INIT_COMPLETE = 0;
     private static final int DELETE_COMPLETE = 1;
+    private static final int DELETE_ITEM = 2;
     private List<File> mSelectedList = new ArrayList<File>();
     private Button mSharePicturesButton;
     private Button mBackButton;
@@ -58,6 +59,8 @@ public class FinishDealActivity extends CommonGridViewActivity implements Finish
              // grid is filled on the main thread after onCreate's setup has returned.
              if(msg.what==INIT_COMPLETE){
              	initMyData();
+             }else if(msg.what == DELETE_ITEM){
+             	mGridViewDataList.remove(msg.obj);
              }else if(msg.what == DELETE_COMPLETE){
            	 // Runs on the main thread after the background delete loop; the adapter is given the
            	 // list it already removed the deleted files from, then the selection is cleared.
@@ -203,7 +206,7 @@ public class FinishDealActivity extends CommonGridViewActivity implements Finish
 					 Toast.makeText(this,getResources().getString(R.string.should_select_pics),Toast.LENGTH_SHORT).show();
 			 }else
 				 Toast.makeText(this, getResources().getString(R.string.have_none_pic), Toast.LENGTH_SHORT).show();
-		 }else if(id == R.id.img_all){
+		 }else if(id == R.id.img_all && mAdapter!=null){
 			 // Equal sizes are taken to mean everything is selected, so this press clears the
 			 // selection; otherwise it selects every item.
 			 if(mSelectedList.size() == mGridViewDataList.size()){
@@ -343,12 +346,13 @@ public class FinishDealActivity extends CommonGridViewActivity implements Finish
 				if(file.exists()){
 					file.delete();
 				}				
-				// This list is also the adapter's data and is changed off the main thread; the
-				// adapter is refreshed only once DELETE_COMPLETE arrives.
-				mGridViewDataList.remove(mList.get(i));
+				// The screen's list is shrunk on the main thread, through the handler ahead of
+				// DELETE_COMPLETE, which then hands it to the adapter.
+				mHandler.obtainMessage(DELETE_ITEM, mList.get(i)).sendToTarget();
 				// Integer percent of items processed before this one: with 4 files it reports 0,
 				// 25, 50, 75, and never 100.
 				publishProgress((int) (((i * 100/(double)mList.size()))));
+				pdialog.setProgress(i + 1);
 			}		
 			// Completion goes through the handler to the main thread before onPostExecute runs;
 			// both dismiss the same progress dialog.

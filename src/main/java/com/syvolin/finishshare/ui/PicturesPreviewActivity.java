@@ -166,14 +166,14 @@ public class PicturesPreviewActivity extends MyCatchException
 				saveHandler.sendEmptyMessage(Begin);
 				// The index is read from count on this worker thread, not captured when the save
 				// starts. A page swipe before the thread runs changes which entry is downloaded.
+				String fileName = getSaveFileName(bmpStr.get(count));
 				boolean tag = ImageUtil.downloadImgByUrl(bmpStr.get(count), 
-						new File(AllConstanceData.SavePath+File.separator+getSaveFileName(bmpStr.get(count))));
+						new File(AllConstanceData.SavePath+File.separator+fileName));
 				if (tag) {
 					saveHandler.sendEmptyMessage(Success);
-					// getSaveFileName is called a second time here and builds the name from the
-					// current time again, so the scanned path matches the downloaded file only if
-					// both calls produce the same time string.
-					ImageUtils.fileScan(PicturesPreviewActivity.this, AllConstanceData.SavePath+File.separator+getSaveFileName(bmpStr.get(count)));
+					// The name is built once from the current time, so the scan reaches the file
+					// that was downloaded.
+					ImageUtils.fileScan(PicturesPreviewActivity.this, AllConstanceData.SavePath+File.separator+fileName);
 					GetImageFolderSingleInstance.Instance(PicturesPreviewActivity.this).flashInit();
 				} else {
 					saveHandler.sendEmptyMessage(Error);

@@ -120,9 +120,7 @@ public class ShowPicturePager extends ViewPager implements MatrixImageView.OnMov
             String path = paths.get(position);
             imageLayout.setTag(path);
 
-            if(path.startsWith("http://")){
-                mOptions.fromNet = true;
-            }
+            mOptions.fromNet = path.startsWith("http://");
             mImageLoader.loadImage(path, imageView, mOptions);
             return imageLayout;
         }

@@ -26,7 +26,7 @@ public class FinishDealAdapter extends CommonAdapter {
 	}
 
 	public FinishDealAdapter(Context context, List<File> datas, int itemLayoutId) {
-		// A copy of its own: the delete task shrinks the screen's list off the main thread.
+		// A copy of its own: a delete shrinks the screen's list file by file before setData.
 		super(context, new ArrayList<File>(datas), itemLayoutId);
 	}
 
