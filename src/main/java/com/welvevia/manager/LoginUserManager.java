@@ -168,15 +168,15 @@ public class LoginUserManager {
         // not inspected.
         boolean tag = true;
         try {
-	        String params = "openid=" + user.getOpenid()
-	                +"&nickname=" + URLEncoder.encode(user.getNickname(), "utf-8")
-	                +"&sex=" + user.getSex(true)
-	                +"&language=" + user.getLanguage()
-	                +"&city=" + URLEncoder.encode(user.getCity(), "utf-8")
-	                +"&province=" + URLEncoder.encode(user.getProvince(), "utf-8")
-	                +"&county=" + URLEncoder.encode(user.getCountry(), "utf-8")
-	                +"&headimgurl=" + user.getHeadimgurl()
-	                +"&unionid="+user.getUnionid();
+			String params = "openid=" + user.getOpenid()
+					+"&nickname=" + URLEncoder.encode(user.getNickname(), "utf-8")
+					+"&sex=" + user.getSex(true)
+					+"&language=" + user.getLanguage()
+					+"&city=" + URLEncoder.encode(user.getCity(), "utf-8")
+					+"&province=" + URLEncoder.encode(user.getProvince(), "utf-8")
+					+"&county=" + URLEncoder.encode(user.getCountry(), "utf-8")
+					+"&headimgurl=" + user.getHeadimgurl()
+					+"&unionid="+user.getUnionid();
 			MyHttpHelper.sendPost(url_update,params);
 		} catch (Exception e) {
 			tag = false;
