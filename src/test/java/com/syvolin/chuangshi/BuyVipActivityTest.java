@@ -56,11 +56,16 @@ public class BuyVipActivityTest {
 	}
 
 	private BuyVipActivity openAndPick() {
+		return openAndPick("成功发起支付请求,等待您的支付!");
+	}
+
+	/** Opens the screen, picks the first goods and waits for the toast that answers the order. */
+	private BuyVipActivity openAndPick(String toast) {
 		BuyVipActivity a = Robolectric.setupActivity(BuyVipActivity.class);
 		LinearLayout goods = (LinearLayout) a.findViewById(R.id.goods_layout);
 		TestSupport.waitFor(() -> goods.getChildCount() > 0);
 		goods.getChildAt(0).performClick();
-		TestSupport.waitFor(() -> "成功发起支付请求,等待您的支付!".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 		return a;
 	}
 
@@ -79,11 +84,7 @@ public class BuyVipActivityTest {
 
 	@Test
 	public void refusedOrderClosesTheWaitDialogAndSaysSo() {
-		BuyVipActivity a = Robolectric.setupActivity(BuyVipActivity.class);
-		LinearLayout goods = (LinearLayout) a.findViewById(R.id.goods_layout);
-		TestSupport.waitFor(() -> goods.getChildCount() > 0);
-		goods.getChildAt(0).performClick();
-		TestSupport.waitFor(() -> "服务器返回订单失败!".equals(ShadowToast.getTextOfLatestToast()));
+		BuyVipActivity a = openAndPick("服务器返回订单失败!");
 		assertFalse(((DialogPlus) ReflectionHelpers.getField(a, "mdialog")).isShowing());
 	}
 
