@@ -192,7 +192,7 @@ public class CameraVideoActivity extends BaseActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(lvLis);
         // A background drawable plus focusable lets a touch outside the popup dismiss it.
-        ColorDrawable cd = new ColorDrawable(0);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         settingPopupWindow.setBackgroundDrawable(cd);
         settingPopupWindow.setFocusable(true);//点击外部隐藏
         settingPopupWindow.showAsDropDown(mTopTitleLayout);

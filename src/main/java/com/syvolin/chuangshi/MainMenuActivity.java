@@ -155,7 +155,7 @@ public class MainMenuActivity extends BaseActivity {
 					public void onClick(DialogInterface arg0, int arg1) {
 						try
 						{
-							Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.dongman.camera"));
+							Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.dongman.camera"));
 							startActivity(viewIntent);
 						}catch(ActivityNotFoundException anf){
 					        Toast.makeText(getApplicationContext(), R.string.no_market_installed, Toast.LENGTH_SHORT).show();

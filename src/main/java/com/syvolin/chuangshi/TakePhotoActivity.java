@@ -148,9 +148,9 @@ public class TakePhotoActivity extends BaseActivity{
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, items);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(lvLis);
-		// 0x000000 has zero alpha, so the background is fully transparent; having a background
-		// drawable at all lets outside touches and Back dismiss the popup.
-		ColorDrawable cd = new ColorDrawable(0x000000);
+		// The background is fully transparent; having a background drawable at all lets outside
+		// touches and Back dismiss the popup.
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		settingPopupWindow.setBackgroundDrawable(cd);
 		// Focusable lets the list receive key input and clicks while the popup is showing.
 		settingPopupWindow.setFocusable(true);

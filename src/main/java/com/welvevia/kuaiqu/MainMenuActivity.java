@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.syvolin.chuangshi.LoginUserActivity;
 import com.welvevia.R;
 import com.welvevia.manager.LoginUserManager;
+import com.welvevia.manager.RulesAccessManager;
 import com.welvevia.model.SYWUser;
 import com.welvevia.model.WeixinUser;
 import com.welvevia.utils.MyPreferenceUtil;
@@ -88,9 +89,9 @@ public class MainMenuActivity extends Activity {
 				if((WeixinUser.Instance().getWebToken() == null) && (SYWUser.Instance().getWebToken() == null)) {
 					Toast.makeText(MainMenuActivity.this, "请先登录,目前您不是vip!", Toast.LENGTH_SHORT).show();
 				} else {
-					// Uses the WeChat user when it has a token, otherwise the SYW user; only group
-					// 9 opens PutongVipActivity, and any other group gets no feedback.
-					if((WeixinUser.Instance().getWebToken() != null ? WeixinUser.Instance() : SYWUser.Instance()).getGroupId() == 9) {
+					// Uses the WeChat user when it has a token, otherwise the SYW user; only the VIP
+					// group opens PutongVipActivity, and any other group gets no feedback.
+					if((WeixinUser.Instance().getWebToken() != null ? WeixinUser.Instance() : SYWUser.Instance()).getGroupId() == RulesAccessManager.USER_VIP) {
 						Intent intent = new Intent(MainMenuActivity.this, PutongVipActivity.class);
 						startActivity(intent);
 					}

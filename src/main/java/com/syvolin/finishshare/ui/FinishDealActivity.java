@@ -55,8 +55,8 @@ public class FinishDealActivity extends CommonGridViewActivity implements Finish
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-             // INIT_COMPLETE is 0, the same value InitData sends with sendEmptyMessage(0), so the
-             // grid is filled on the main thread after onCreate's setup has returned.
+             // InitData sends INIT_COMPLETE, so the grid is filled on the main thread after
+             // onCreate's setup has returned.
              if(msg.what==INIT_COMPLETE){
              	initMyData();
              }else if(msg.what == DELETE_ITEM){
@@ -290,7 +290,7 @@ public class FinishDealActivity extends CommonGridViewActivity implements Finish
 		if (!state.equals(Environment.MEDIA_MOUNTED)) {
 		    Toast.makeText(this, getResources().getString(R.string.have_no_sdcard), Toast.LENGTH_SHORT).show();
 		}else {
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(INIT_COMPLETE);
 		}
 	}
 	@Override

@@ -86,19 +86,19 @@ public class PicturesPreviewActivity extends MyCatchException
 
 		public void handleMessage(Message msg) {
 			int what = msg.what;
-			if (what == 0) {
+			if (what == Begin) {
 				waitingProgresDialog = WaitingProgressDialog
 						.createWaitingProgressDialog(PicturesPreviewActivity.this,
 								"\u6b63\u5728\u4fdd\u5b58\uff0c\u8bf7\u7a0d\u7b49!");
 				waitingProgresDialog.show();
 
-			}else if (what == 1) {
-				// Assumes a 0 message already created the dialog. A 1 or 2 arriving first
-				// dereferences null.
+			}else if (what == Success) {
+				// Assumes a Begin message already created the dialog. A Success or Error arriving
+				// first dereferences null.
 				waitingProgresDialog.dismiss();
 				Toast.makeText(PicturesPreviewActivity.this, "\u4fdd\u5b58\u6210\u529f\uff01",
 						Toast.LENGTH_SHORT).show();
-			} else if (what == 2) {
+			} else if (what == Error) {
 				waitingProgresDialog.dismiss();
 				Toast.makeText(PicturesPreviewActivity.this, "\u4fdd\u5b58\u5931\u8d25\uff01",
 						Toast.LENGTH_SHORT).show();
@@ -160,9 +160,7 @@ public class PicturesPreviewActivity extends MyCatchException
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The three message codes line up with the cases in saveHandler: Begin (0) shows
-				// the dialog, Success (1) and Error (2) dismiss it. Changing the values without
-				// changing those cases leaves the dialog open.
+				// In saveHandler, Begin shows the dialog, Success and Error dismiss it.
 				saveHandler.sendEmptyMessage(Begin);
 				// The index is read from count on this worker thread, not captured when the save
 				// starts. A page swipe before the thread runs changes which entry is downloaded.
