@@ -253,7 +253,7 @@ public class BuyVipActivity extends Activity implements WXPayEntryActivity.PayFi
 			JSONArray jsonArray;
 			jsonArray = new JSONArray(result);
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject oneGood = (JSONObject) jsonArray.getJSONObject(i);
+				JSONObject oneGood = jsonArray.getJSONObject(i);
 				int id = oneGood.getInt("id");
 				int class_id = oneGood.getInt("class_id");
 				int detail_id = oneGood.getInt("detail_id");

@@ -41,7 +41,6 @@ public class PostUnpayOrderManager {
         int good_id = goods.getId();
         // The price is truncated to an int, e.g. 9.9 is posted as 9.
         int price = (int) goods.getPrice();
-        String pay_method = paymethod;
         // With no web token nothing is posted and an empty string is returned.
         if(webToken != null){
         	try {
@@ -50,7 +49,7 @@ public class PostUnpayOrderManager {
 		        		+ "&price=" + price
 		        		+ "&user_openid=" + user_openid
 		        		+ "&user_name=" + URLEncoder.encode(user_name, "utf-8")
-		        		+ "&pay_method=" + pay_method 
+		        		+ "&pay_method=" + paymethod 
 		        		+ "&web_token=" + webToken
 		        		+ "&mt_id="+ MyConstance.MT_ID;
 		        result = MyHttpHelper.sendPost(url, param);

@@ -23,8 +23,7 @@ public class RulesAccessManager {
     public static boolean hasVipVideoWatermark(String rules){
     	// Matches by substring, so "156" or "560" would also count as containing 56; a null rules
     	// string throws.
-    	boolean tag = rules.contains("" + VIP_VIDEO_WATERMARK);
-    	return tag;
+    	return rules.contains("" + VIP_VIDEO_WATERMARK);
     }
     
 }

@@ -20,7 +20,7 @@ public class CommonGridViewActivity extends AbstractGridViewActivity implements 
 		setContentView(R.layout.activity_common_main);
 		mGridView = (GridView) findViewById(R.id.common_gridview);
 		mAdapter = new CommonAdapter(getApplicationContext(), mGridViewDataList, R.layout.common_grid_view);
-		((CommonAdapter)mAdapter).setAdapterItemListener(this);;
+		((CommonAdapter)mAdapter).setAdapterItemListener(this);
 		mGridView.setAdapter(mAdapter);
 	}
 	

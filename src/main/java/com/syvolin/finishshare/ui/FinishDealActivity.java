@@ -97,11 +97,9 @@ public class FinishDealActivity extends CommonGridViewActivity implements Finish
 		if(files == null){
 			return new ArrayList<File>();
 		}
-		List<File> mImgs = null;
 		// Arrays.asList gives a fixed-size view over the array, so this list cannot be added to or
 		// removed from; callers copy it with addAll.
-		mImgs = Arrays.asList(files);
-		return mImgs;
+		return Arrays.asList(files);
 	}
 	private void initMyData(){
 		List<File> tempList = getArrayListFromDirPath(AllConstanceData.SavePath);
@@ -316,7 +314,6 @@ public class FinishDealActivity extends CommonGridViewActivity implements Finish
 
 		public MyImgsProcessTask(Context mcontext) {
 			mContext = mcontext;
-			pdialog = null;
 			pdialog = new ProgressDialog(mcontext);
 			pdialog.setTitle(mcontext.getString(R.string.str_processing));
 			pdialog.setProgress(0);
