@@ -109,21 +109,21 @@ public class MenuActivity extends BaseActivity {
 	 * and a failed create is not reported.
 	 */
 	private void prepareSaveFolder(){
-		File dir_audio = new File(AllConstanceData.RootPath);
-		if (!dir_audio.exists()) {
-			dir_audio.mkdirs();
+		File dir = new File(AllConstanceData.RootPath);
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
-		dir_audio = new File(AllConstanceData.SavePath);
-		if (!dir_audio.exists()) {
-			dir_audio.mkdirs();
+		dir = new File(AllConstanceData.SavePath);
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
-		dir_audio = new File(AllConstanceData.VideoPath);
-		if (!dir_audio.exists()) {
-			dir_audio.mkdirs();
+		dir = new File(AllConstanceData.VideoPath);
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
-		dir_audio = new File(MyConstance.ImageTempPath);
-		if (!dir_audio.exists()) {
-			dir_audio.mkdirs();
+		dir = new File(MyConstance.ImageTempPath);
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
 	}
 	@Override

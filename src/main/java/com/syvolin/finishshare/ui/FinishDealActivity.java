@@ -166,14 +166,14 @@ public class FinishDealActivity extends CommonGridViewActivity implements Finish
 			}
 		 } else if(id == R.id.share_imgs){	
 			 //分享
-			int app_installed=-1; 
+			int selectedCount=-1; 
 			if(mSelectedList!=null)
-				app_installed = mSelectedList.size();
+				selectedCount = mSelectedList.size();
 			// The -1 branch is reached only when mSelectedList is null; otherwise size is 0 or
 			// more.
-			if(app_installed==-1) {
+			if(selectedCount==-1) {
 				Toast.makeText(this, getResources().getString(R.string.shoudl_have_watermark), Toast.LENGTH_SHORT).show();
-			} else if(app_installed==0) {
+			} else if(selectedCount==0) {
 				Toast.makeText(this, getResources().getString(R.string.shoudl_select_to_share), Toast.LENGTH_SHORT).show();
 			} else {
 				// 1 means only pictures, 2 only videos, 3 a mix, which neither share path accepts.
